@@ -59,7 +59,7 @@ public class ActionActivity extends Activity {
     private Chronometer chronometer;
     private boolean isRecording = false;
     private boolean isPlayingRecordedAudio = false;
-    private float recordStartTime;
+    private long recordStartTime;
     private boolean isShakeable = false;
     private Timer timer = new Timer();
     private Handler handler = new Handler();
