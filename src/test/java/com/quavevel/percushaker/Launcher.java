@@ -17,10 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
-	/** Starts the app's launcher activity as a launcher does: create, start, resume, visible. */
+	/** Starts the app's launcher activity as a launcher does. */
 	public static Activity launch() throws ClassNotFoundException {
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.quavevel.percushaker");
+		return start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.quavevel.percushaker"));
+	}
+
+	/** Starts the activity that an intent names: create, start, resume, visible. */
+	static Activity start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(activity, intent).setup().get();
 	}
