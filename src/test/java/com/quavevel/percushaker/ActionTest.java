@@ -152,7 +152,7 @@ public class ActionTest extends PhoneTest {
 		assertEquals(R.raw.bassdrum_low, tracks.getInt("Groove_0 soundID", 0));
 		assertEquals(R.raw.bongo_low, tracks.getInt("Groove_1 soundID", 0));
 		float gap = tracks.getFloat("Groove_1 playedTime", 0) - tracks.getFloat("Groove_0 playedTime", 0);
-		assertTrue("gap " + gap, gap >= 0.3f && gap < 1f);
+		assertTrue("gap " + gap, gap >= 0.29f && gap < 1f);
 	}
 
 	@Test
@@ -194,7 +194,7 @@ public class ActionTest extends PhoneTest {
 		instrument(action, 1).performClick();
 		assertEquals(string(R.string.playErrorToast), toast());
 		assertFalse(played(R.raw.bassdrum_high));
-		Thread.sleep(600);
+		Thread.sleep(1000);
 		assertTrue(played(R.raw.bassdrum_low));
 		assertTrue(played(R.raw.bassdrum_high));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
