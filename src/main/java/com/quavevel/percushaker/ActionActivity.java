@@ -102,6 +102,16 @@ public class ActionActivity extends Activity {
         finish();
     }
 
+    // Queued playback sounds and the posted stop and save prompts go with the screen, so none of
+    // them runs on a destroyed activity.
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        handler.removeCallbacks(stopPlayingTask);
+        handler.removeCallbacks(inputTrackIDEditTextTask);
+        super.onDestroy();
+    }
+
     // Tell Runnable to wait for certain amount of time, then perform certain action
     private Runnable stopPlayingTask = new Runnable() {
         @Override
@@ -532,9 +542,9 @@ public class ActionActivity extends Activity {
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         final int height = options.outHeight;
         final int width = options.outWidth;
-        int inSampleSize = 16;
+        int inSampleSize = 1;
 
-        // A requested width or height of zero skips the ratio math and returns the default of 16.
+        // A requested width or height of zero skips the ratio math and returns the default of 1.
         if (reqWidth == 0 || reqHeight == 0) return inSampleSize;
         if (height > reqHeight || width > reqWidth) {
             // Calculate ratios of height and width to their corresponding requested size

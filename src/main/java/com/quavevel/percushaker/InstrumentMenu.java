@@ -449,7 +449,7 @@ public class InstrumentMenu extends Activity {
 	}
 
 	/**
-	 * Returns 16 when either requested size is 0 or the image already fits inside the requested
+	 * Returns 1 when either requested size is 0 or the image already fits inside the requested
 	 * box. Otherwise it returns the smaller of the rounded ratios: a 400x300 image with a 100x100
 	 * request gives widthRatio 4 and heightRatio 3, so 3.
 	 */
@@ -457,7 +457,7 @@ public class InstrumentMenu extends Activity {
 		// Raw height and width of image
 		final int height = options.outHeight;
 		final int width = options.outWidth;
-		int inSampleSize = 16; // Default value.
+		int inSampleSize = 1; // Default value.
 
 		if (reqWidth != 0 && reqHeight != 0) {
 			if (height > reqHeight || width > reqWidth) {

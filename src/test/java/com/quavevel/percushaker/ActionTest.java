@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -25,6 +26,8 @@ import android.widget.ListAdapter;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -52,6 +55,13 @@ public class ActionTest extends PhoneTest {
 		java.lang.reflect.Field field = ActionActivity.class.getDeclaredField("instrumentImages");
 		field.setAccessible(true);
 		return ((ImageView[]) field.get(action))[index];
+	}
+
+	/** Ends a finished screen as the phone does: pause, stop, destroy. */
+	private static void end(Activity activity) throws Exception {
+		java.lang.reflect.Field field = ShadowActivity.class.getDeclaredField("controller");
+		field.setAccessible(true);
+		((ActivityController<?>) field.get(shadowOf(activity))).pause().stop().destroy();
 	}
 
 	private static AlertDialog trackIDDialog() {
@@ -115,6 +125,14 @@ public class ActionTest extends PhoneTest {
 			assertEquals(View.INVISIBLE, action.findViewById(R.id.chronometer).getVisibility());
 		}
 		assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(log -> log.msg.contains("Action Scene")));
+	}
+
+	@Test
+	public void imageThatFitsItsBoxIsDecodedAtFullSize() {
+		BitmapFactory.Options image = new BitmapFactory.Options();
+		image.outWidth = 200;
+		image.outHeight = 150;
+		assertEquals(1, ActionActivity.calculateInSampleSize(image, 200, 200));
 	}
 
 	@Test
@@ -302,5 +320,19 @@ public class ActionTest extends PhoneTest {
 		action.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(next(action) instanceof InstrumentMenu);
 		assertTrue(action.isFinishing());
+	}
+
+	@Test
+	public void backDuringPlaybackLeavesNoSavePromptBehind() throws Exception {
+		ActionActivity action = action(2);
+		tap(action, R.id.recordImage);
+		instrument(action, 0).performClick();
+		Thread.sleep(400);
+		instrument(action, 1).performClick();
+		tap(action, R.id.playImage);
+		action.onBackPressed();
+		end(action);
+		idle(1000);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
