@@ -64,6 +64,17 @@ public class ActionTest extends PhoneTest {
 		((ActivityController<?>) field.get(shadowOf(activity))).pause().stop().destroy();
 	}
 
+	/** Two instruments: records a tap on each, 400 ms apart, then starts playing them back. */
+	private static ActionActivity playingTwoTaps() throws Exception {
+		ActionActivity action = action(2);
+		tap(action, R.id.recordImage);
+		instrument(action, 0).performClick();
+		Thread.sleep(400);
+		instrument(action, 1).performClick();
+		tap(action, R.id.playImage);
+		return action;
+	}
+
 	private static AlertDialog trackIDDialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
@@ -227,12 +238,7 @@ public class ActionTest extends PhoneTest {
 
 	@Test
 	public void stopDuringPlaybackCancelsTheRestWithoutADialog() throws Exception {
-		ActionActivity action = action(2);
-		tap(action, R.id.recordImage);
-		instrument(action, 0).performClick();
-		Thread.sleep(400);
-		instrument(action, 1).performClick();
-		tap(action, R.id.playImage);
+		ActionActivity action = playingTwoTaps();
 		speaker().clearPlayed();
 		tap(action, R.id.stopImage);
 		Thread.sleep(600);
@@ -324,12 +330,7 @@ public class ActionTest extends PhoneTest {
 
 	@Test
 	public void backDuringPlaybackLeavesNoSavePromptBehind() throws Exception {
-		ActionActivity action = action(2);
-		tap(action, R.id.recordImage);
-		instrument(action, 0).performClick();
-		Thread.sleep(400);
-		instrument(action, 1).performClick();
-		tap(action, R.id.playImage);
+		ActionActivity action = playingTwoTaps();
 		action.onBackPressed();
 		end(action);
 		idle(1000);
