@@ -133,7 +133,7 @@ public class InstrumentMenu extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menu);
 
-		changeThemeImage = ((ImageView) this.findViewById(R.id.lightsImage));
+		changeThemeImage = (ImageView) findViewById(R.id.lightsImage);
 		if (currentThemeID == R.style.Theme_AppCompat_Light) {
 			ToggleBackground(true);
 			changeThemeImage.setImageBitmap(decodeBitmapFromResource(getResources(), R.drawable.yanik, 75, 75));
@@ -143,7 +143,7 @@ public class InstrumentMenu extends Activity {
 		}
 
 		for (int i = 0; i < imageIDs.length; i++) {
-			fillingImages[i] = ((ImageView) this.findViewById(imageIDs[i]));
+			fillingImages[i] = (ImageView) findViewById(imageIDs[i]);
 			fillingImages[i].setVisibility(View.INVISIBLE);
 			if (currentThemeID == R.style.Theme_AppCompat_Light)
 				fillingImages[i].setImageBitmap(decodeBitmapFromResource(getResources(), R.drawable.question_mark1, 100, 100));
@@ -151,13 +151,13 @@ public class InstrumentMenu extends Activity {
 				fillingImages[i].setImageBitmap(decodeBitmapFromResource(getResources(), R.drawable.question_mark, 100, 100));
 		}
 
-		infoImage = ((ImageView) this.findViewById(R.id.instrumentImage));
+		infoImage = (ImageView) findViewById(R.id.instrumentImage);
 		if (currentThemeID == R.style.Theme_AppCompat_Light)
 			infoImage.setImageBitmap(decodeBitmapFromResource(getResources(), R.drawable.question_mark1, 100, 100));
 		else
 			infoImage.setImageBitmap(decodeBitmapFromResource(getResources(), R.drawable.question_mark, 100, 100));
 
-		mainListView = ((ListView) this.findViewById(R.id.instrumentList));
+		mainListView = (ListView) findViewById(R.id.instrumentList);
 
 		// Add items to instrument list.
 		instrumentList.add(new Instrument("Snare Drum-Low", R.raw.bassdrum_low, R.drawable.bass_drum_low));
@@ -198,14 +198,14 @@ public class InstrumentMenu extends Activity {
 			}
 		});
 
-		clearButton = ((Button) this.findViewById(R.id.buttonClear));
-		resetButton = ((Button) this.findViewById(R.id.buttonReset));
-		readyButton = ((Button) this.findViewById(R.id.buttonReady));
-		buttonCountFive = ((Button) this.findViewById(R.id.buttonCountFive));
-		buttonCountTen = ((Button) this.findViewById(R.id.buttonCountTen));
-		buttonAll = ((Button) this.findViewById(R.id.buttonAll));
-		buttonOneShake = ((Button) this.findViewById(R.id.buttonShake));
-		editCustomNumber = ((EditText) this.findViewById(R.id.editCustomCount));
+		clearButton = (Button) findViewById(R.id.buttonClear);
+		resetButton = (Button) findViewById(R.id.buttonReset);
+		readyButton = (Button) findViewById(R.id.buttonReady);
+		buttonCountFive = (Button) findViewById(R.id.buttonCountFive);
+		buttonCountTen = (Button) findViewById(R.id.buttonCountTen);
+		buttonAll = (Button) findViewById(R.id.buttonAll);
+		buttonOneShake = (Button) findViewById(R.id.buttonShake);
+		editCustomNumber = (EditText) findViewById(R.id.editCustomCount);
 
 		editCustomNumber.setOnKeyListener(new OnKeyListener() {
 
@@ -318,7 +318,7 @@ public class InstrumentMenu extends Activity {
 							return;
 						}
 					}
-					Intent myIntent = new Intent(com.quavevel.percushaker.InstrumentMenu.this, ActionActivity.class);
+					Intent myIntent = new Intent(InstrumentMenu.this, ActionActivity.class);
 
 					// The three arrays are parallel: index i of each describes the same
 					// instrument, and the extra keys below are the names the receiving activity
@@ -363,7 +363,7 @@ public class InstrumentMenu extends Activity {
 		buttonAll.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 
-				Intent myIntent = new Intent(com.quavevel.percushaker.InstrumentMenu.this, ActionActivity.class);
+				Intent myIntent = new Intent(InstrumentMenu.this, ActionActivity.class);
 
 				// Sends every instrument in list order, skipping slot selection entirely, using
 				// the same extra keys as the ready button.
