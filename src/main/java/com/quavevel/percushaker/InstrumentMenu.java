@@ -348,15 +348,13 @@ public class InstrumentMenu extends Activity {
 
 		buttonCountFive.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				int temp = 5;
-				ViewsInButtonsOut(temp);
+				ViewsInButtonsOut(5);
 			}
 		});
 
 		buttonCountTen.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				int temp = 10;
-				ViewsInButtonsOut(temp);
+				ViewsInButtonsOut(10);
 			}
 		});
 
@@ -388,8 +386,7 @@ public class InstrumentMenu extends Activity {
 
 		buttonOneShake.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				int temp = 1;
-				ViewsInButtonsOut(temp);
+				ViewsInButtonsOut(1);
 
 			}
 		});
@@ -574,7 +571,7 @@ public class InstrumentMenu extends Activity {
 		isInstrumentCountSet = true;
 	}
 
-	private void ViewsInButtonsOut(int temp) {
+	private void ViewsInButtonsOut(int instrumentCount) {
 
 		// Starts animating other buttons for invisibility
 		AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
@@ -603,10 +600,10 @@ public class InstrumentMenu extends Activity {
 		editCustomNumber.setVisibility(View.GONE);
 
 		// Resets some arrays.
-		SetInstrumentCount(temp);
+		SetInstrumentCount(instrumentCount);
 
 		// Starts animating selected images for visibility.
-		for (int i = 0; i < temp; i++) {
+		for (int i = 0; i < instrumentCount; i++) {
 			fillingImages[i].startAnimation(fadeIn);
 			fillingImages[i].setVisibility(View.VISIBLE);
 		}
