@@ -766,7 +766,7 @@ public class ActionActivity extends Activity {
             mAccelLast = mAccelCurrent;
             // This is the magnitude of the acceleration vector. At rest it is about GRAVITY_EARTH
             // (about 9.81), so delta measures the change from the previous reading.
-            mAccelCurrent = (float) Math.sqrt((double) (x*x + y*y + z*z));
+            mAccelCurrent = (float) Math.sqrt(x*x + y*y + z*z);
             float delta = mAccelCurrent - mAccelLast;
             // mAccel keeps 90% of its old value and adds the new change. A single jump of 6 m/s²
             // gives 6, then decays to 5.4 and 4.86 if nothing else changes, so only sharp jerks

@@ -79,7 +79,7 @@ public class InstrumentMenu extends Activity {
 			float y = se.values[1];
 			float z = se.values[2];
 			mAccelLast = mAccelCurrent;
-			mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z * z));
+			mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);
 			float delta = mAccelCurrent - mAccelLast;
 			// Low-cut filter: each event decays the previous value by 0.9 and adds the change in
 			// magnitude, so a steady pull such as gravity fades out and only sudden jolts remain.
