@@ -548,11 +548,11 @@ public class ActionActivity extends Activity {
         if (reqWidth == 0 || reqHeight == 0) return inSampleSize;
         if (height > reqHeight || width > reqWidth) {
             // Calculate ratios of height and width to their corresponding requested size
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
             // Choose the smallest ratio as the scale factor i.e inSimpleSize
             // Guarantees final image's dimension would be greater than determined size
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 
         }
         return inSampleSize;
