@@ -609,8 +609,8 @@ public class ActionActivity extends Activity {
                 arrayAdapter.add(loadedTracks.get(i).getTrackID());
         }
 
-        DynamicListView list1 = (DynamicListView) listDialog.findViewById(R.id.dynamiclistview);
-        list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        DynamicListView tracksListView = (DynamicListView) listDialog.findViewById(R.id.dynamiclistview);
+        tracksListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Handles what will happen when the nth Item in the List is clicked
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
@@ -619,7 +619,7 @@ public class ActionActivity extends Activity {
             }
         });
 
-        list1.enableSwipeToDismiss(new OnDismissCallback() {
+        tracksListView.enableSwipeToDismiss(new OnDismissCallback() {
 
             @Override
             public void onDismiss(@NonNull ViewGroup listView, @NonNull int[] reverseSortedPositions) {
@@ -636,7 +636,7 @@ public class ActionActivity extends Activity {
             }
         });
 
-        list1.setAdapter(arrayAdapter); // sets adapter to listview
+        tracksListView.setAdapter(arrayAdapter); // sets adapter to listview
         listDialog.show();  // displays dialog
 
         // Informs the user that he is able to swipe to delete
