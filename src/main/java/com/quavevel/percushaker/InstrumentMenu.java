@@ -191,7 +191,7 @@ public class InstrumentMenu extends Activity {
 		mainListView.setAdapter(animationAdapter);
 
 		mainListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> a, View v, int index, long arg3) {
+			public void onItemClick(AdapterView<?> a, View v, int index, long id) {
 				// The list rows were built from instrumentList in the same order, so the clicked
 				// row index is also the index into instrumentList.
 				OnInstrumentClick(instrumentList.get(index));
