@@ -647,9 +647,9 @@ public class ActionActivity extends Activity {
 
     // Delete Track from SharedPreferenes
     private void DeleteTrack(int itemPosition) {
-        // getPreferences(0) is a private file tied to this activity, so saved tracks are visible
-        // only from ActionActivity.
-        SharedPreferences settings = getPreferences(0);
+        // getPreferences(MODE_PRIVATE) is a private file tied to this activity, so saved tracks are
+        // visible only from ActionActivity.
+        SharedPreferences settings = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         String trackID = "No TrackID";
         int savedTracksCount = settings.getInt("Saved Tracks Count", 0);
@@ -685,7 +685,7 @@ public class ActionActivity extends Activity {
     }
     // Retrieve data of recorded sounds from SharedPreferences
     private List<Track> LoadTracks() {
-        SharedPreferences settings = getPreferences(0);
+        SharedPreferences settings = getPreferences(MODE_PRIVATE);
         // Get the number of saved tracks
         int savedTracksCount = settings.getInt("Saved Tracks Count",0);
         int t = 0;
@@ -721,7 +721,7 @@ public class ActionActivity extends Activity {
 
     private void SaveTrack(Track trackObject, String trackID) {
         // Get default App Shared Preferences
-        SharedPreferences settings = getPreferences(0);
+        SharedPreferences settings = getPreferences(MODE_PRIVATE);
         // Enable editor so as to modify Shared Preferences
         SharedPreferences.Editor editor = settings.edit();
         // Get the number of saved tracks

@@ -101,7 +101,7 @@ public class ActionTest extends PhoneTest {
 	}
 
 	private static SharedPreferences tracks(Activity action) {
-		return action.getPreferences(0);
+		return action.getPreferences(Context.MODE_PRIVATE);
 	}
 
 	private static DynamicListView openFolder(ActionActivity action) {
