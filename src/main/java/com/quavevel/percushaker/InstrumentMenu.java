@@ -551,7 +551,7 @@ public class InstrumentMenu extends Activity {
 		}
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.menuLayout);
 		// setBackground exists only from API 16; older versions need the older setter.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			linearLayout.setBackground(drawable);
 		else
 			linearLayout.setBackgroundDrawable(drawable);
