@@ -40,7 +40,7 @@ public class InstrumentPlayer {
 	public static void initSounds(Context context) {
 		// At most 4 samples sound at once; the last argument is the sample-rate converter quality.
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
-		soundPoolMap = new SparseIntArray(20);
+		soundPoolMap = new SparseIntArray(instrumentSounds.length);
 		// maps each raw resource id to the id of its loaded sample
 		for (int i=0;i<instrumentSounds.length;i++) {
 			soundPoolMap.put(instrumentSounds[i], soundPool.load(context, instrumentSounds[i], 1));
