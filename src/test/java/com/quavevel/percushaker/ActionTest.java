@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -26,10 +27,9 @@ import android.widget.ListAdapter;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
@@ -58,10 +58,11 @@ public class ActionTest extends PhoneTest {
 	}
 
 	/** Ends a finished screen as the phone does: pause, stop, destroy. */
-	private static void end(Activity activity) throws Exception {
-		java.lang.reflect.Field field = ShadowActivity.class.getDeclaredField("controller");
-		field.setAccessible(true);
-		((ActivityController<?>) field.get(shadowOf(activity))).pause().stop().destroy();
+	private static void end(Activity activity) {
+		Instrumentation phone = ShadowInstrumentation.getInstrumentation();
+		phone.callActivityOnPause(activity);
+		phone.callActivityOnStop(activity);
+		phone.callActivityOnDestroy(activity);
 	}
 
 	/** Two instruments: records a tap on each, 400 ms apart, then starts playing them back. */
